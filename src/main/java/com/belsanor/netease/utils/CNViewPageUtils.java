@@ -1,0 +1,5 @@
+package com.belsanor.netease.utils;
+
+public class CNViewPageUtils {
+
+}

@@ -1,0 +1,33 @@
+package com.belsanor.netease.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belsanor.netease.rss.RSSItem;
+
+@SuppressLint("ValidFragment")
+public class ContentFragment extends Fragment{
+	
+	private Context context;
+	private RSSItem item;
+	private String sColumn;
+	
+	public ContentFragment(){}
+	
+	public ContentFragment(Context context, RSSItem item, String sColumn){
+		this.context = context;
+		this.item = item;
+		this.sColumn = sColumn;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return new LinearConentView(context, item, sColumn);
+	}
+}

@@ -1,0 +1,5 @@
+package com.belsanor.netease.widget;
+
+public interface IOnRefreshListener{
+	public void onRefresh();
+}

@@ -28,6 +28,7 @@ public class FileUtils {
 			OutputStream os=null;
 			try{
 				file=new File(Environment.getExternalStorageDirectory()+"/"+FILE_MENU+"/"+FILE_CACHE+"/"+name);
+				file.getParentFile().mkdirs();
 				BufferedInputStream bis=new BufferedInputStream(ins);
 				os=new FileOutputStream(file);
 				byte[] buffer=new byte[1024];

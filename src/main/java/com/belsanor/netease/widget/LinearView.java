@@ -297,6 +297,7 @@ public class LinearView {
 
 			RSSItem rssItem = rssItems.get(position);
 			holder.tv_title.setText(rssItem.getTitle());
+			holder.tv_date.setText(getReplaceTime(rssItem.getPubDate()));
 			//有些描述是html结构 需要处理 下
 			if(rssItem.getDescription()!=null&&rssItem.getDescription().length()>1){
 				holder.tv_Description.setText(rssItem.getDesshort());

@@ -95,14 +95,10 @@ public class SlidingAdapter extends BaseAdapter{
 		holder1.itemLayoutCn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clicking the selected row again skips this, and the reset below then shows that
-				// row unselected.
-				if(holderChoice.choicePosition!=position){
-					holder1.itemIcon.setVisibility(View.VISIBLE);
-					holder1.itemText.setTextColor(colorChoice);
-				}
 				holderChoice.itemIcon.setVisibility(View.INVISIBLE);
 				holderChoice.itemText.setTextColor(colorNormal);
+				holder1.itemIcon.setVisibility(View.VISIBLE);
+				holder1.itemText.setTextColor(colorChoice);
 				
 				holderChoice.itemIcon=holder1.itemIcon;
 				holderChoice.itemText=holder1.itemText;

@@ -150,10 +150,10 @@ public class ConstData {
 	}
 	
 	/**
-	 * Always returns a new empty list, whatever the category.
+	 * Returns a new list of the category's keys, in their order.
 	 */
 	public static ArrayList<String> findConstKey(String category){
-		ArrayList<String> mapEssaykey=new ArrayList<String>();
+		ArrayList<String> mapEssaykey=new ArrayList<String>(findConstMap(category).keySet());
 		return mapEssaykey;
 	}
 	

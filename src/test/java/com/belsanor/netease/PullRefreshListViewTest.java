@@ -1,0 +1,95 @@
+package com.belsanor.netease;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import com.belsanor.netease.widget.PullRefreshListView;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: the pull-to-refresh list with its header and footer layouts. */
+@RunWith(RobolectricTestRunner.class)
+public class PullRefreshListViewTest {
+    private PullRefreshListView list;
+    private View head;
+    private int height;
+    private final AtomicInteger refreshes = new AtomicInteger();
+
+    @Before
+    public void create() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        list = new PullRefreshListView(activity, null);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
+        head = list.getAdapter().getView(0, null, list);
+        height = -head.getPaddingTop();
+        assertTrue("the header must be taller than 70 pixels to reach the release state", height > 70);
+    }
+
+    @Test
+    public void pullPastTheHeaderAndReleaseRefreshes() {
+        list.setOnRefreshListener(refreshes::incrementAndGet);
+        pull(height * 3);
+        assertEquals(1, refreshes.get());
+        assertEquals("the header stays open while refreshing", 0, head.getPaddingTop());
+        list.onHeadRefreshComplete();
+        assertEquals(-height, head.getPaddingTop());
+    }
+
+    @Test
+    public void shortPullOrFallingBackSnapsBackWithoutRefresh() {
+        list.setOnRefreshListener(refreshes::incrementAndGet);
+        pull(height / 2);
+        assertEquals(-height, head.getPaddingTop());
+        pull(height * 3, height / 2);
+        assertEquals(0, refreshes.get());
+        assertEquals(-height, head.getPaddingTop());
+    }
+
+    @Test
+    public void releaseWithoutListenerLeavesTheHeaderOpen() {
+        pull(height * 3);
+        assertEquals(0, head.getPaddingTop());
+    }
+
+    @Test
+    public void footerButtonCallsItsListenerAndHidesOnAShortPage() {
+        list.setShowFooterView(true, refreshes::incrementAndGet);
+        assertEquals(View.VISIBLE, list.getFootView().getVisibility());
+        list.getFootView().findViewById(R.id.list_view_footer_btn).performClick();
+        assertEquals(1, refreshes.get());
+
+        list.refreshComplete(false, 20);
+        assertEquals("a full page keeps it", View.VISIBLE, list.getFootView().getVisibility());
+        list.refreshComplete(true, 15);
+        assertEquals(View.INVISIBLE, list.getFootView().getVisibility());
+    }
+
+    @Test
+    public void footerStaysOnAFullPageOfABottomLoad() {
+        list.setShowFooterView(true, refreshes::incrementAndGet);
+        list.onFooterNodata(20, 20, false);
+        assertEquals(View.VISIBLE, list.getFootView().getVisibility());
+        list.onFooterNodata(20, 5, false);
+        assertEquals(View.INVISIBLE, list.getFootView().getVisibility());
+    }
+
+    /** A touch that goes down at 0, through each of the points, and up at the last. */
+    private void pull(int... points) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y : points) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, points[points.length - 1], 0));
+    }
+}

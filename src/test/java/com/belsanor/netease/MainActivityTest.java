@@ -85,6 +85,7 @@ public class MainActivityTest {
     public void rowImagesLoadOnceThenComeFromMemoryOrFile() {
         String image = "http://meiwenrishang.com/images/1.png";
         assertTrue(AppHost.settle(() -> pixel(AppHost.pageList(activity, 0), 0) == 0xFFE5731E, 10000));
+        AppHost.settle(() -> false, 300);
         int requests = Collections.frequency(AppHost.site.requests, image);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -52,9 +55,11 @@ public class StartScreen {
         ListView list = AppHost.pageList(activity, page);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
+            Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.item_icon)).getDrawable()).getBitmap();
             System.out.println("   " + text(row, R.id.tv_title_news_top_item) + " | "
                     + text(row, R.id.tv_date_news_top_item) + " | "
-                    + text(row, R.id.tv_description_news_top_item));
+                    + text(row, R.id.tv_description_news_top_item) + " | image "
+                    + icon.getWidth() + "x" + icon.getHeight() + String.format(" #%06X", icon.getPixel(1, 1) & 0xFFFFFF));
         }
         if (list == null || list.getChildCount() == 0) {
             System.out.println("   (still loading)");

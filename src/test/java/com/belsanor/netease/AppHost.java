@@ -34,10 +34,10 @@ public final class AppHost {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Runs the main looper until done holds or the time is up; says whether done held. */
+    /** Runs the main looper, at least once, until done holds or the time is up; says whether done held. */
     public static boolean settle(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;
@@ -47,7 +47,7 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 return false;
             }
-        }
+        } while (System.currentTimeMillis() < end);
         return false;
     }
 

@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ViewSwitcher;
+
+import com.belsanor.netease.widget.LinearConentView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -66,6 +72,16 @@ public final class AppHost {
     public static ListView pageList(MainActivity activity, int position) {
         View page = page(activity, position);
         return page == null ? null : (ListView) page.findViewById(R.id.listView);
+    }
+
+    /** The article page that the article screen's pager shows. */
+    public static LinearConentView shownArticle(ViewPager articles) {
+        Fragment fragment = (Fragment) articles.getAdapter().instantiateItem(articles, articles.getCurrentItem());
+        return (LinearConentView) ((ViewGroup) fragment.getView()).getChildAt(0);
+    }
+
+    public static WebView articleWeb(LinearConentView article) {
+        return (WebView) ((ViewSwitcher) article.findViewById(R.id.viewSwitcher)).getChildAt(0);
     }
 
     public static boolean rowsShown(MainActivity activity, int position) {

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import com.belsanor.netease.widget.LinearConentView;
 
@@ -47,10 +44,10 @@ public class NewsContentActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("美文日赏", ((TextView) shown().findViewById(R.id.newsTitle)).getText().toString());
-        assertEquals(SECOND, shadowOf(web(shown())).getLastLoadDataWithBaseURL().data);
+        assertEquals(SECOND, shadowOf(AppHost.articleWeb(shown())).getLastLoadDataWithBaseURL().data);
         pager.setCurrentItem(2);
         AppHost.settle(() -> true, 0);
-        assertTrue(shadowOf(web(shown())).getLastLoadDataWithBaseURL().data.contains("火车穿过长长的隧道"));
+        assertTrue(shadowOf(AppHost.articleWeb(shown())).getLastLoadDataWithBaseURL().data.contains("火车穿过长长的隧道"));
     }
 
     @Test
@@ -80,7 +77,7 @@ public class NewsContentActivityTest {
 
     @Test
     public void backKeyGoesBackInTheWebFirst() {
-        WebView web = web(shown());
+        WebView web = AppHost.articleWeb(shown());
         shadowOf(web).setCanGoBack(true);
         article.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -93,11 +90,6 @@ public class NewsContentActivityTest {
     }
 
     private LinearConentView shown() {
-        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return (LinearConentView) ((ViewGroup) fragment.getView()).getChildAt(0);
-    }
-
-    private static WebView web(LinearConentView page) {
-        return (WebView) ((ViewSwitcher) page.findViewById(R.id.viewSwitcher)).getChildAt(0);
+        return AppHost.shownArticle(pager);
     }
 }

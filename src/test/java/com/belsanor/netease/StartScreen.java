@@ -6,14 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
+
+import com.belsanor.netease.widget.LinearConentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,9 +69,8 @@ public class StartScreen {
             Activity article = Robolectric.buildActivity(NewsContentActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             ViewPager articles = (ViewPager) article.findViewById(R.id.viewpager);
-            Fragment fragment = (Fragment) articles.getAdapter().instantiateItem(articles, articles.getCurrentItem());
-            View shown = fragment.getView();
-            WebView web = (WebView) ((ViewSwitcher) shown.findViewById(R.id.viewSwitcher)).getChildAt(0);
+            LinearConentView shown = AppHost.shownArticle(articles);
+            WebView web = AppHost.articleWeb(shown);
             System.out.println("== Article " + (articles.getCurrentItem() + 1) + " of " + articles.getAdapter().getCount() + " ==");
             System.out.println("   title: " + text(shown, R.id.newsTitle));
             System.out.println("   page: " + shadowOf(web).getLastLoadDataWithBaseURL().data);

@@ -39,7 +39,7 @@ public class PullRefreshListViewTest {
     @Test
     public void pullPastTheHeaderAndReleaseRefreshes() {
         list.setOnRefreshListener(refreshes::incrementAndGet);
-        pull(height * 3);
+        pull(height / 2, height * 3);
         assertEquals(1, refreshes.get());
         assertEquals("the header stays open while refreshing", 0, head.getPaddingTop());
         list.onHeadRefreshComplete();
@@ -47,18 +47,21 @@ public class PullRefreshListViewTest {
     }
 
     @Test
-    public void shortPullOrFallingBackSnapsBackWithoutRefresh() {
+    public void tapShortPullOrFallingBackSnapsBackWithoutRefresh() {
         list.setOnRefreshListener(refreshes::incrementAndGet);
+        pull();
+        assertEquals(0, refreshes.get());
+        assertEquals(-height, head.getPaddingTop());
         pull(height / 2);
         assertEquals(-height, head.getPaddingTop());
-        pull(height * 3, height / 2);
+        pull(height / 2, height * 3, height / 2);
         assertEquals(0, refreshes.get());
         assertEquals(-height, head.getPaddingTop());
     }
 
     @Test
     public void releaseWithoutListenerLeavesTheHeaderOpen() {
-        pull(height * 3);
+        pull(height / 2, height * 3);
         assertEquals(0, head.getPaddingTop());
     }
 
@@ -84,12 +87,14 @@ public class PullRefreshListViewTest {
         assertEquals(View.INVISIBLE, list.getFootView().getVisibility());
     }
 
-    /** A touch that goes down at 0, through each of the points, and up at the last. */
+    /** A touch that goes down at 0, through each of the points, and up at the last (at 0 for a plain tap). */
     private void pull(int... points) {
+        int last = 0;
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         for (int y : points) {
             list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+            last = y;
         }
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, points[points.length - 1], 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, last, 0));
     }
 }

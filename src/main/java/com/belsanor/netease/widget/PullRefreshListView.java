@@ -91,7 +91,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * 当前状态：松开刷新，下拉刷新，刷新数据中，刷新完成
      */
-    private int mState;
+    private int mState = DONE;
 
     /**
      * 判断是否是由松开刷新状态回到下拉刷新状态

@@ -35,7 +35,6 @@ import com.belsanor.netease.widget.LinearView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -90,6 +89,14 @@ public class ChildCulumnFragment extends Fragment {
     };
     private View viewProgress;
 
+    /**
+     * Used by the system to make the fragment again; onCreate then takes the column, address and
+     * cache file name from the saved state.
+     */
+    public ChildCulumnFragment() {
+        super();
+    }
+
     public ChildCulumnFragment(Activity activity, ViewPageUtils mViewPageUtils,
                                int currentViewIndex) {
         super();
@@ -119,7 +126,21 @@ public class ChildCulumnFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            activity = getActivity();
+            sColumn = savedInstanceState.getString("column");
+            request_uri = savedInstanceState.getString("request_uri");
+            slocalFileName = savedInstanceState.getString("slocalFileName");
+        }
         init();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("column", sColumn);
+        outState.putString("request_uri", request_uri);
+        outState.putString("slocalFileName", slocalFileName);
     }
 
     @Override
@@ -135,7 +156,7 @@ public class ChildCulumnFragment extends Fragment {
         mBitmapManager = new BitmapManager(activity);
         mBitmapManager.setScaleToImageView(true);
         // The download is started before the local cache is parsed below; both paths write
-        // rssItems, the download on a background thread.
+        // rssItems on the main thread, the download's once it has finished.
         if (isLoadFile()) {
             GetImageTask mGetImageTask = new GetImageTask();
             mGetImageTask.execute(request_uri);
@@ -200,16 +221,15 @@ public class ChildCulumnFragment extends Fragment {
 
     private void loadlocalData() {
         File cacheFile = FileUtils.findCacheFile(slocalFileName);
-        // Files of 100 bytes or less are ignored here, matching the size check in isLoadFile;
-        // isLoadFile uses >= 100, so a file of exactly 100 bytes is neither parsed nor downloaded
-        // again.
+        // Files of 100 bytes or less are ignored here, matching the size check in isLoadFile.
         if (cacheFile != null && cacheFile.length() > 100) {
             InputStream inputStream;
             try {
                 inputStream = new FileInputStream(cacheFile);
                 // 解析XML开始
                 setSystemData(inputStream);
-            } catch (FileNotFoundException e) {
+                inputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -259,8 +279,7 @@ public class ChildCulumnFragment extends Fragment {
             handler.sendEmptyMessage(-1);
             return;
         }
-        // Message 10 hides the progress view and refreshes the adapter on the thread that created
-        // the handler, which matters when this runs from the download task.
+        // Message 10 hides the progress view and refreshes the adapter.
         handler.sendEmptyMessage(10);
         // Only cleared after a non-empty parse, so the download task still parses its own file
         // when the cache held nothing usable.
@@ -300,10 +319,9 @@ public class ChildCulumnFragment extends Fragment {
             cal.setTimeInMillis(cacheFile.lastModified());
             Date filedate = cal.getTime();
             Date currentDate = new Date();
-            // A cache counts as current only when it is at least 100 bytes and shares today's
-            // month and day of month; the year is not compared, so a file from the same date a
-            // year earlier is also treated as current.
-            if (cacheFile != null && cacheFile.length() >= 100
+            // A cache counts as current only when it is more than 100 bytes and from today.
+            if (cacheFile != null && cacheFile.length() > 100
+                    && filedate.getYear() == currentDate.getYear()
                     && filedate.getMonth() == currentDate.getMonth()
                     && filedate.getDate() == currentDate.getDate()) {
                 isLoad = false;
@@ -336,14 +354,8 @@ public class ChildCulumnFragment extends Fragment {
 
                 // Overwrites the cache file named by slocalFileName with the downloaded RSS body,
                 // so the next loadlocalData call sees fresh data; a partial write on IOException
-                // is still left on disk.
+                // is deleted.
                 FileUtils.inputstreamtofile(inputStream, slocalFileName);
-                // 如果是初次使用安装包没有数据
-                if (isLoadLocalData) {
-                    // Only taken when no usable cache was parsed in init, because isLoadLocalData
-                    // turns false only after a non-empty parse.
-                    loadlocalData();
-                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -371,7 +383,13 @@ public class ChildCulumnFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-
+            // 如果是初次使用安装包没有数据
+            if (isLoadLocalData) {
+                // Only taken when no usable cache was parsed in init, because isLoadLocalData
+                // turns false only after a non-empty parse. It runs here on the main thread, which
+                // the list's adapter reads from.
+                loadlocalData();
+            }
         }
 
     }
@@ -381,8 +399,7 @@ public class ChildCulumnFragment extends Fragment {
      ************************************/
     private void sentContentView(int position) {
         Intent intent = new Intent(getActivity(), NewsContentActivity.class);
-        // position indexes rssItems directly, so it relies on the list not having been replaced by
-        // a background parse since the click.
+        // position indexes rssItems directly.
         intent.putExtra("content_url", rssItems.get(position).getLink());
         intent.putExtra("rssItem", rssItems.get(position));
         intent.putExtra("column", sColumn);

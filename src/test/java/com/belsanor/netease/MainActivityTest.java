@@ -2,6 +2,7 @@ package com.belsanor.netease;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belsanor.netease.local.FileUtils;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -130,6 +135,23 @@ public class MainActivityTest {
         View page = AppHost.page(activity, 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress).getVisibility());
         assertEquals(0, ((ListView) page.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void downloadCutShortLeavesNoCacheFile() {
+        InputStream cut = new InputStream() {
+            private int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 200) {
+                    return '<';
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        assertNull(FileUtils.inputstreamtofile(cut, "cut"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "wenzhang/cache/cut").exists());
     }
 
     private void tapMenu(int position) {

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 6 to 8: an article opened from the first feed page's second row. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsContentActivityTest {
     private static final String SECOND = "<p>在旧书摊上翻到一本没有封面的诗集，纸页泛黄，字迹依然清晰。</p><p></p>";
+    private ActivityController<NewsContentActivity> controller;
     private NewsContentActivity article;
     private ViewPager pager;
 
@@ -35,7 +37,8 @@ public class NewsContentActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsContentActivity.class.getName(), intent.getComponent().getClassName());
-        article = Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NewsContentActivity.class, intent).setup();
+        article = controller.get();
         pager = (ViewPager) article.findViewById(R.id.viewpager);
     }
 
@@ -48,6 +51,14 @@ public class NewsContentActivityTest {
         pager.setCurrentItem(2);
         AppHost.settle(() -> true, 0);
         assertTrue(shadowOf(AppHost.articleWeb(shown())).getLastLoadDataWithBaseURL().data.contains("火车穿过长长的隧道"));
+    }
+
+    @Test
+    public void pageShowsItsArticleAgainWhenTheScreenIsMadeAgain() {
+        article = controller.recreate().get();
+        pager = (ViewPager) article.findViewById(R.id.viewpager);
+        assertEquals("美文日赏", ((TextView) shown().findViewById(R.id.newsTitle)).getText().toString());
+        assertEquals(SECOND, shadowOf(AppHost.articleWeb(shown())).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -60,6 +60,24 @@ public class PullRefreshListViewTest {
     }
 
     @Test
+    public void aReleaseWhileRefreshingOrAwayFromTheTopEndsTheGesture() {
+        list.setOnRefreshListener(refreshes::incrementAndGet);
+        pull(height / 2, height * 3);
+        touchFrom(height * 3);
+        list.onHeadRefreshComplete();
+        pull(height / 2, height * 3);
+        assertEquals("a tap lower down while refreshing", 2, refreshes.get());
+        list.onHeadRefreshComplete();
+
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, height * 3, 0));
+        list.onScroll(list, 1, 2, 3);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        list.onScroll(list, 0, 3, 3);
+        pull(height / 2, height * 3);
+        assertEquals("a touch that scrolled the list", 3, refreshes.get());
+    }
+
+    @Test
     public void releaseWithoutListenerLeavesTheHeaderOpen() {
         pull(height / 2, height * 3);
         assertEquals(0, head.getPaddingTop());
@@ -76,6 +94,12 @@ public class PullRefreshListViewTest {
         assertEquals("a full page keeps it", View.VISIBLE, list.getFootView().getVisibility());
         list.refreshComplete(true, 15);
         assertEquals(View.INVISIBLE, list.getFootView().getVisibility());
+        list.refreshComplete(true, 20);
+        assertEquals("a later full page shows it again", View.VISIBLE, list.getFootView().getVisibility());
+
+        list.setShowFooterView(false, null);
+        list.setShowFooterView(true, refreshes::incrementAndGet);
+        assertEquals(View.VISIBLE, list.getFootView().findViewById(R.id.list_view_footer_btn).getVisibility());
     }
 
     @Test
@@ -89,8 +113,12 @@ public class PullRefreshListViewTest {
 
     /** A touch that goes down at 0, through each of the points, and up at the last (at 0 for a plain tap). */
     private void pull(int... points) {
-        int last = 0;
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touchFrom(0, points);
+    }
+
+    private void touchFrom(int down, int... points) {
+        int last = down;
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, down, 0));
         for (int y : points) {
             list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
             last = y;

@@ -84,8 +84,10 @@ public class SlidingAdapter extends BaseAdapter{
 		
 		holder1.itemText.setText(array[position]);
 		// Every bind repaints the row from choicePosition, so recycled views never keep a stale
-		// highlight.
+		// highlight, and the view now showing the selected row is the one a click resets.
 		if(holderChoice.choicePosition==position){
+			holderChoice.itemIcon=holder1.itemIcon;
+			holderChoice.itemText=holder1.itemText;
 			holder1.itemIcon.setVisibility(View.VISIBLE);
 			holder1.itemText.setTextColor(colorChoice);
 		}else{

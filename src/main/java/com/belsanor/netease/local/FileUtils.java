@@ -17,7 +17,7 @@ public class FileUtils {
 	
 	/**
 	 * Copies the stream into the cache folder under external storage and returns the file, or null
-	 * when storage is not mounted.
+	 * when storage is not mounted or the copy fails.
 	 */
 	public static File inputstreamtofile(InputStream ins,String name){
 		File file=null;
@@ -40,6 +40,9 @@ public class FileUtils {
 				os.flush();
 				}catch(final IOException e){
 					e.printStackTrace();
+					// A partial or missing file must not pass for a cache.
+					file.delete();
+					file=null;
 					}
 			finally{
 				try{
@@ -52,7 +55,6 @@ public class FileUtils {
 				
 			}
 		}
-		// After a failed copy the File is still returned, so it may be partial or missing.
 		return file;
 	}
 	

@@ -1,6 +1,7 @@
 package com.belsanor.netease.rss;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 
 import com.belsanor.netease.R;
@@ -15,10 +16,10 @@ import java.util.LinkedHashMap;
 public class ConstData {
 	
 	/**
-	 * Set by the first getInstance call only; findConstMap and findConstValue read it and fail if
-	 * getInstance was never called.
+	 * The application context of the first getInstance call's activity, so no screen is kept
+	 * alive; findConstMap and findConstValue read it and fail if getInstance was never called.
 	 */
-	private static Activity activity;
+	private static Context activity;
 	private static ConstData instance;
 	
 	
@@ -48,7 +49,7 @@ public class ConstData {
 	 * getInstance builds it only once.
 	 */
 	private ConstData(Activity activity){
-		ConstData.activity=activity;
+		ConstData.activity=activity.getApplicationContext();
 		activity.getResources();
 		
 		mapBlog.put("扯氮集","http://weiwuhui.com/feed");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.belsanor.netease.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
@@ -187,14 +188,16 @@ public class BitmapManager {
 
     private Bitmap createFromStream(String imageURL) {
         Bitmap scaleBitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(imageURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Only the connect step has a timeout.
             conn.setConnectTimeout(4000);
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
 
             if (mScreen > 0) {
@@ -207,6 +210,16 @@ public class BitmapManager {
                 bitmap.recycle();
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            } catch (IOException e) {
+            }
         }
         // Any failure, including a failed decode or scale, gives null.
         return scaleBitmap;

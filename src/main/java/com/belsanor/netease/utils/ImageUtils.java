@@ -16,8 +16,11 @@ public class ImageUtils {
 		if (fristImgNode != -1) {
 			int fristWidth = -1;
 			int fristHeight = -1;
-			String sfristWidth = widthValue(changeImgBuffers, fristImgNode);
-			String sfristHeight = heightValue(changeImgBuffers, fristImgNode);
+			// Only the first img tag's own attributes count.
+			String fristNode = changeImgBuffers.substring(fristImgNode);
+			fristNode = fristNode.substring(0, fristNode.indexOf(">") + 1);
+			String sfristWidth = widthValue(fristNode, 0);
+			String sfristHeight = heightValue(fristNode, 0);
 
 			if (!sfristWidth.equals("-1") && !sfristHeight.equals("-1")) {
 				// 用于换算所有img标签
@@ -25,6 +28,7 @@ public class ImageUtils {
 					fristWidth = (int) Float.parseFloat(sfristWidth);
 					fristHeight = (int) Float.parseFloat(sfristHeight);
 				} catch (Exception e) {
+					return changeImgBuffers;
 				}
 				changeImgBuffers = changeAllImgWH(changeImgBuffers, screenW,
 						screenH, fristWidth, fristHeight);
@@ -51,8 +55,10 @@ public class ImageUtils {
 
 				String sWidthValue = widthValue(sNodeImg, 0);
 				String sHeightValue = heightValue(sNodeImg, 0);
+				// An img without both sizes is left as it is, and the search goes on after it.
 				if (sWidthValue.equals("-1") || sHeightValue.equals("-1")) {
-					isNext = false;
+					readIndex = readIndex + sNodeImg.length();
+					continue;
 				}
 
 				int iWidthValue = (int) Float.parseFloat(sWidthValue);

@@ -23,11 +23,18 @@ public class ContentFragment extends Fragment{
 		this.context = context;
 		this.item = item;
 		this.sColumn = sColumn;
+		// Kept as arguments, so a page that the system makes again through the empty constructor
+		// shows the same item.
+		Bundle args = new Bundle();
+		args.putParcelable("rssItem", item);
+		args.putString("column", sColumn);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return new LinearConentView(context, item, sColumn);
+		return new LinearConentView(getActivity(), (RSSItem) getArguments().getParcelable("rssItem"),
+				getArguments().getString("column"));
 	}
 }

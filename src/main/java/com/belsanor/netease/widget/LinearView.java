@@ -31,7 +31,6 @@ import com.belsanor.netease.utils.ThreadPoolManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -115,9 +114,8 @@ public class LinearView {
 			cal.setTimeInMillis(cacheFile.lastModified());
 			Date filedate = cal.getTime();
 			Date currentDate = new Date();
-			// The cache counts as fresh only if it holds at least 100 bytes and was modified on
-			// the same month and day of month as today; the year is not compared.
-			if(cacheFile!=null&&cacheFile.length()>=100&&filedate.getMonth()==currentDate.getMonth()&&filedate.getDate()==currentDate.getDate()){
+			// The cache counts as fresh only if it holds more than 100 bytes and was modified today.
+			if(cacheFile!=null&&cacheFile.length()>100&&filedate.getYear()==currentDate.getYear()&&filedate.getMonth()==currentDate.getMonth()&&filedate.getDate()==currentDate.getDate()){
 				needLoad = false;
 			}
 		}
@@ -162,8 +160,7 @@ public class LinearView {
 	
 	private  void loadlocalData(){
 		File cacheFile = FileUtils.findCacheFile(slocalFileName);
-		// This uses more than 100 bytes while isLoadFile uses at least 100, so a file of exactly
-		// 100 bytes counts as fresh yet is never parsed.
+		// Only a file of more than 100 bytes is parsed, the same size that isLoadFile keeps.
 		if(cacheFile!=null&&cacheFile.length()>100){
 			InputStream input;
 			try {
@@ -174,7 +171,8 @@ public class LinearView {
 				}else{
 					setSystemData(input);
 				}
-			} catch (FileNotFoundException e) {
+				input.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
@@ -206,8 +204,8 @@ public class LinearView {
 	}
 	
 	/**
-	 * Parsing runs on whichever thread calls this, including the download task's background
-	 * thread, so the list is shown by posting message 10 to the handler.
+	 * Parsing runs on the main thread, from changeView or after the download, and the list is
+	 * shown by posting message 10 to the handler.
 	 */
 	private  void setSystemData(InputStream input) {
 		RSSPullXml mRSSPullXml = new RSSPullXml(activity);
@@ -422,9 +420,6 @@ public class LinearView {
 				conn.connect();
 				input = conn.getInputStream();
 				FileUtils.inputstreamtofile(input,slocalFileName);
-				// When no data has been shown yet, the new file is parsed at once on this
-				// background thread; the handler shows it on the main thread.
-				if (isLoadLocalData)loadlocalData();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}finally{
@@ -450,6 +445,9 @@ public class LinearView {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// When no data has been shown yet, the new file is parsed here on the main thread,
+			// which the list's adapter reads from.
+			if (isLoadLocalData)loadlocalData();
 		}
 	}
 

@@ -235,6 +235,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         if (isShowFooterView && onFooterRefreshLner != null) {
             setFootText();
             mFootBtn.postInvalidate();
+            mFootBtn.setVisibility(View.VISIBLE);
             mFooterView.setVisibility(View.VISIBLE);
             mFooterRefreshListener = onFooterRefreshLner;
             mFootBtn.setOnClickListener(new OnClickListener() {
@@ -259,7 +260,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
      */
     public void onFooterRefreshComplete(boolean isNoDate) {
         // isNoDate true hides the whole footer. False restores the default button text and shows
-        // the button again.
+        // the button again, and the footer too once a listener has turned it on.
         try {
             if (isNoDate) {
                 mFooterView.setVisibility(View.INVISIBLE);
@@ -268,6 +269,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                 setFootText();
                 mFootBtn.postInvalidate();
                 mFootBtn.setVisibility(View.VISIBLE);
+                if (mFooterRefreshListener != null) {
+                    mFooterView.setVisibility(View.VISIBLE);
+                }
             }
         } catch (Exception e) {
         }
@@ -382,15 +386,15 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // Pull handling runs only when the top item is showing. The event is always passed on to
-        // ListView afterwards.
-        if (mFirstItemIndex == 0) {
+        // Pull handling runs only when the top item is showing, and a release always ends the
+        // gesture. The event is always passed on to ListView afterwards.
+        if (mFirstItemIndex == 0 || event.getAction() == MotionEvent.ACTION_UP) {
             switch (event.getAction()) {
                 /** 抬起手指，回滚头部 */
                 case MotionEvent.ACTION_UP:
                     // On release, a pull below the threshold snaps back, while one past it starts
-                    // a refresh. The gesture record is then cleared. If a refresh is already
-                    // running, nothing is reset.
+                    // a refresh; a refresh already running is left as it is. The gesture record
+                    // is then cleared.
                     if (mState != REFRESHING) {
                         if (mState == PULL_TO_REFRESH) {
                             mState = DONE;
@@ -401,10 +405,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                             changeHeaderViewByState();
                             onHeadRefresh();
                         }
-                        mStartY = 0;
-                        mIsRecored = false;
-                        mIsBack = false;
                     }
+                    mStartY = 0;
+                    mIsRecored = false;
+                    mIsBack = false;
                     break;
 
                 /** 按下屏幕时，初始化 */

@@ -13,16 +13,9 @@ import com.belsanor.netease.rss.RSSItem;
 @SuppressLint("ValidFragment")
 public class ContentFragment extends Fragment{
 	
-	private Context context;
-	private RSSItem item;
-	private String sColumn;
-	
 	public ContentFragment(){}
 	
 	public ContentFragment(Context context, RSSItem item, String sColumn){
-		this.context = context;
-		this.item = item;
-		this.sColumn = sColumn;
 		// Kept as arguments, so a page that the system makes again through the empty constructor
 		// shows the same item.
 		Bundle args = new Bundle();

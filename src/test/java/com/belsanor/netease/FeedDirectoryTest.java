@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the feed directory, as the launcher screen sets it up. */
+/** The feed directory, as the launcher screen sets it up. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDirectoryTest {
     private MainActivity activity;

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 5 on the launcher screen, against the feed-site stand-in. */
+/** The launcher screen, against the feed-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int PINK = 0xFFFF69B4;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 to 8: an article opened from the first feed page's second row. */
+/** An article opened from the first feed page's second row. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsContentActivityTest {
     private static final String SECOND = "<p>在旧书摊上翻到一本没有封面的诗集，纸页泛黄，字迹依然清晰。</p><p></p>";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the pull-to-refresh list with its header and footer layouts. */
+/** The pull-to-refresh list with its header and footer layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class PullRefreshListViewTest {
     private PullRefreshListView list;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.belsanor.netease.rss.RSSItem;
 import com.belsanor.netease.widget.ContentFragment;
-import com.belsanor.netease.widget.LinearConentView;
+import com.belsanor.netease.widget.LinearContentView;
 
 import java.util.ArrayList;
 
@@ -50,6 +50,6 @@ public class NewsContentActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		// The support library wraps each fragment's view in a frame of its own.
-		((LinearConentView) ((ViewGroup) shown.getView()).getChildAt(0)).onBackPressed();
+		((LinearContentView) ((ViewGroup) shown.getView()).getChildAt(0)).onBackPressed();
 	}
 }

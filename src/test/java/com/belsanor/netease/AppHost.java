@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
-import com.belsanor.netease.widget.LinearConentView;
+import com.belsanor.netease.widget.LinearContentView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -75,12 +75,12 @@ public final class AppHost {
     }
 
     /** The article page that the article screen's pager shows. */
-    public static LinearConentView shownArticle(ViewPager articles) {
+    public static LinearContentView shownArticle(ViewPager articles) {
         Fragment fragment = (Fragment) articles.getAdapter().instantiateItem(articles, articles.getCurrentItem());
-        return (LinearConentView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        return (LinearContentView) ((ViewGroup) fragment.getView()).getChildAt(0);
     }
 
-    public static WebView articleWeb(LinearConentView article) {
+    public static WebView articleWeb(LinearContentView article) {
         return (WebView) ((ViewSwitcher) article.findViewById(R.id.viewSwitcher)).getChildAt(0);
     }
 

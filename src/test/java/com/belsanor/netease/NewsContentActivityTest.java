@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belsanor.netease.widget.LinearConentView;
+import com.belsanor.netease.widget.LinearContentView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +100,7 @@ public class NewsContentActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(article).getResultCode());
     }
 
-    private LinearConentView shown() {
+    private LinearContentView shown() {
         return AppHost.shownArticle(pager);
     }
 }

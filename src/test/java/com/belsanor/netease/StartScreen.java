@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belsanor.netease.widget.LinearConentView;
+import com.belsanor.netease.widget.LinearContentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +69,7 @@ public class StartScreen {
             Activity article = Robolectric.buildActivity(NewsContentActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             ViewPager articles = (ViewPager) article.findViewById(R.id.viewpager);
-            LinearConentView shown = AppHost.shownArticle(articles);
+            LinearContentView shown = AppHost.shownArticle(articles);
             WebView web = AppHost.articleWeb(shown);
             System.out.println("== Article " + (articles.getCurrentItem() + 1) + " of " + articles.getAdapter().getCount() + " ==");
             System.out.println("   title: " + text(shown, R.id.newsTitle));

@@ -27,7 +27,7 @@ public class ContentFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return new LinearConentView(getActivity(), (RSSItem) getArguments().getParcelable("rssItem"),
+		return new LinearContentView(getActivity(), (RSSItem) getArguments().getParcelable("rssItem"),
 				getArguments().getString("column"));
 	}
 }

@@ -52,7 +52,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 描述： 每个ViewPage新闻列表类
  */
 @SuppressLint("ValidFragment")
-public class ChildCulumnFragment extends Fragment {
+public class ChildColumnFragment extends Fragment {
     ArrayList<RSSItem> rssItems = new ArrayList<RSSItem>();
     RSSHandler rssHandler;
     MyAdapter adapter;
@@ -93,11 +93,11 @@ public class ChildCulumnFragment extends Fragment {
      * Used by the system to make the fragment again; onCreate then takes the column, address and
      * cache file name from the saved state.
      */
-    public ChildCulumnFragment() {
+    public ChildColumnFragment() {
         super();
     }
 
-    public ChildCulumnFragment(Activity activity, ViewPageUtils mViewPageUtils,
+    public ChildColumnFragment(Activity activity, ViewPageUtils mViewPageUtils,
                                int currentViewIndex) {
         super();
         this.activity = activity;
@@ -113,9 +113,9 @@ public class ChildCulumnFragment extends Fragment {
         }
     }
 
-    public ChildCulumnFragment newInstance() {
+    public ChildColumnFragment newInstance() {
 
-        ChildCulumnFragment fragment = new ChildCulumnFragment(getActivity(),
+        ChildColumnFragment fragment = new ChildColumnFragment(getActivity(),
                 new ViewPageUtils(getActivity(), getResources().getString(
                         R.string.title_news_category_Apparel)), 0);
         Bundle args = new Bundle();

@@ -17,7 +17,7 @@ import android.widget.ViewSwitcher;
 import com.belsanor.netease.R;
 import com.belsanor.netease.rss.RSSItem;
 
-public class LinearConentView extends LinearLayout {
+public class LinearContentView extends LinearLayout {
 	private Activity activity;
 	private ImageButton btnMore;
 	ImageButton btn_back;
@@ -27,17 +27,17 @@ public class LinearConentView extends LinearLayout {
 	String sColumn = "";
 	RSSItem mItem;
 	
-	public LinearConentView(Context context) {
+	public LinearContentView(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public LinearConentView(Context context, AttributeSet attrs) {
+	public LinearContentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 	
-	public LinearConentView(Context context, RSSItem item, String sColumn) {
+	public LinearContentView(Context context, RSSItem item, String sColumn) {
 		super(context);
 		mItem = item;
 		this.sColumn = sColumn;

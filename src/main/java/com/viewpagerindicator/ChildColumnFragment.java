@@ -70,7 +70,7 @@ public class ChildColumnFragment extends Fragment {
     private boolean isVisibleView = false;
     private boolean isLoadLocalData = true;
     private boolean isLoad = true;
-    private boolean mIsSrolling = false;
+    private boolean mIsScrolling = false;
     private boolean isReplaceTime = false;
     private ThreadPoolManager mNetThread;
     Handler handler = new Handler() {
@@ -158,8 +158,8 @@ public class ChildColumnFragment extends Fragment {
         // The download is started before the local cache is parsed below; both paths write
         // rssItems on the main thread, the download's once it has finished.
         if (isLoadFile()) {
-            GetImageTask mGetImageTask = new GetImageTask();
-            mGetImageTask.execute(request_uri);
+            DownloadFeedTask mDownloadFeedTask = new DownloadFeedTask();
+            mDownloadFeedTask.execute(request_uri);
         }
         rssHandler = new RSSHandler(activity);
         // isLoad is set false after the first call, so the cached file is parsed only on the first
@@ -192,10 +192,10 @@ public class ChildColumnFragment extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        mIsSrolling = true;
+                        mIsScrolling = true;
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        mIsSrolling = false;
+                        mIsScrolling = false;
                         if (listView != null) {
                             // Only the rows on screen when scrolling stops are passed to the image
                             // task manager, which keeps image work limited to visible positions.
@@ -205,7 +205,7 @@ public class ChildColumnFragment extends Fragment {
                         }
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        mIsSrolling = true;
+                        mIsScrolling = true;
                         break;
 
                 }
@@ -333,7 +333,7 @@ public class ChildColumnFragment extends Fragment {
     /***********************************************
      * 下载RSS数据并缓存到本地
      *******************************************/
-    class GetImageTask extends AsyncTask<String, Void, String> {
+    class DownloadFeedTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
             URL myFileUrl = null;
@@ -397,7 +397,7 @@ public class ChildColumnFragment extends Fragment {
     /**********************************
      * 打开新闻内容页
      ************************************/
-    private void sentContentView(int position) {
+    private void openContentView(int position) {
         Intent intent = new Intent(getActivity(), NewsContentActivity.class);
         // position indexes rssItems directly.
         intent.putExtra("content_url", rssItems.get(position).getLink());
@@ -414,7 +414,7 @@ public class ChildColumnFragment extends Fragment {
     private String getReplaceTime(String time) {
         // For the column matching R.string.Apparel_Luxury_time, today's date is shown instead of
         // the item's own time.
-        return sColumn.equals(getActivity().getString(R.string.Apparel_Luxury_time)) ? getSystomTime()
+        return sColumn.equals(getActivity().getString(R.string.Apparel_Luxury_time)) ? getSystemTime()
                 : getDateFormat(time);
     }
 
@@ -431,7 +431,7 @@ public class ChildColumnFragment extends Fragment {
         return timeFormat;
     }
 
-    private String getSystomTime() {
+    private String getSystemTime() {
         Calendar c = Calendar.getInstance();
         // Builds the date as year, " 年", month + 1, "月", day, "日"; Calendar.MONTH is zero-based,
         // so March gives 3, for example "2024 年3月5日" style text.
@@ -444,7 +444,7 @@ public class ChildColumnFragment extends Fragment {
 
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            sentContentView(position);
+            openContentView(position);
         }
     };
 

@@ -49,7 +49,7 @@ public class ImageLoaderTest {
     @Test
     public void cacheFilesAreNotThereWithoutStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        assertFalse(FileUtils.isExitSDCard());
+        assertFalse(FileUtils.isSDCardMounted());
         assertNull(FileUtils.inputstreamtofile(new ByteArrayInputStream(new byte[200]), "feed"));
         assertNull(FileUtils.findCacheFile("feed"));
     }

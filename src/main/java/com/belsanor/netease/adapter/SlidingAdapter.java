@@ -58,57 +58,57 @@ public class SlidingAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ViewHolder holder1;
+		final ViewHolder holder;
 		if(convertView==null){
 			convertView=mActivity.getLayoutInflater().inflate(R.layout.sliding_item, null);
 			
-			holder1=new ViewHolder();
-			holder1.itemLayoutCn=(RelativeLayout)convertView.findViewById(R.id.layout_cn);
-			holder1.itemIcon=(ImageView)convertView.findViewById(R.id.sliding_item_icon);
-			holder1.itemText=(TextView)convertView.findViewById(R.id.sliding_item_text);
-			convertView.setTag(holder1);
+			holder=new ViewHolder();
+			holder.itemLayoutCn=(RelativeLayout)convertView.findViewById(R.id.layout_cn);
+			holder.itemIcon=(ImageView)convertView.findViewById(R.id.sliding_item_icon);
+			holder.itemText=(TextView)convertView.findViewById(R.id.sliding_item_text);
+			convertView.setTag(holder);
 			
 			// Only a freshly inflated row at position 0 seeds the selected views; a recycled view
 			// showing row 0 leaves them as they were.
 			if(position==0){
-				holderChoice.itemIcon=holder1.itemIcon;
-				holderChoice.itemText=holder1.itemText;
+				holderChoice.itemIcon=holder.itemIcon;
+				holderChoice.itemText=holder.itemText;
 				holderChoice.choicePosition=position;
 				holderChoice.itemIcon.setVisibility(View.VISIBLE);
 				holderChoice.itemText.setTextColor(colorChoice);
 			}
 			
 		}else{
-			holder1=(ViewHolder)convertView.getTag();
+			holder=(ViewHolder)convertView.getTag();
 		}
 		
-		holder1.itemText.setText(array[position]);
+		holder.itemText.setText(array[position]);
 		// Every bind repaints the row from choicePosition, so recycled views never keep a stale
 		// highlight, and the view now showing the selected row is the one a click resets.
 		if(holderChoice.choicePosition==position){
-			holderChoice.itemIcon=holder1.itemIcon;
-			holderChoice.itemText=holder1.itemText;
-			holder1.itemIcon.setVisibility(View.VISIBLE);
-			holder1.itemText.setTextColor(colorChoice);
+			holderChoice.itemIcon=holder.itemIcon;
+			holderChoice.itemText=holder.itemText;
+			holder.itemIcon.setVisibility(View.VISIBLE);
+			holder.itemText.setTextColor(colorChoice);
 		}else{
-			holder1.itemIcon.setVisibility(View.INVISIBLE);
-			holder1.itemText.setTextColor(colorNormal);
+			holder.itemIcon.setVisibility(View.INVISIBLE);
+			holder.itemText.setTextColor(colorNormal);
 		}
-		holder1.itemLayoutCn.setOnClickListener(new View.OnClickListener() {
+		holder.itemLayoutCn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				holderChoice.itemIcon.setVisibility(View.INVISIBLE);
 				holderChoice.itemText.setTextColor(colorNormal);
-				holder1.itemIcon.setVisibility(View.VISIBLE);
-				holder1.itemText.setTextColor(colorChoice);
+				holder.itemIcon.setVisibility(View.VISIBLE);
+				holder.itemText.setTextColor(colorChoice);
 				
-				holderChoice.itemIcon=holder1.itemIcon;
-				holderChoice.itemText=holder1.itemText;
+				holderChoice.itemIcon=holder.itemIcon;
+				holderChoice.itemText=holder.itemText;
 				holderChoice.choicePosition=position;
 				
 				if(mSlidingItemOnClickListener!=null){
 					// Called with the clicked row's layout and its string from the array.
-					mSlidingItemOnClickListener.onClick(holder1.itemLayoutCn, array[position]);
+					mSlidingItemOnClickListener.onClick(holder.itemLayoutCn, array[position]);
 				}
 			}
 		});

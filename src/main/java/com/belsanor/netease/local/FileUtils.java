@@ -21,7 +21,7 @@ public class FileUtils {
 	 */
 	public static File inputstreamtofile(InputStream ins,String name){
 		File file=null;
-		if(!isExitSDCard()){
+		if(!isSDCardMounted()){
 			return null;
 		}else{
 			
@@ -76,7 +76,7 @@ public class FileUtils {
 	 */
 	public static File findCacheFile(String fileName){
 		File file=null;
-		if(!isExitSDCard()){
+		if(!isSDCardMounted()){
 			return null;
 		}else{
 			String filepath=Environment.getExternalStorageDirectory()+"/"+FILE_MENU+"/"+FILE_CACHE+"/"+fileName;
@@ -88,7 +88,7 @@ public class FileUtils {
 		return file;
 	}
 	
-	public static boolean isExitSDCard(){
+	public static boolean isSDCardMounted(){
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			return true;
 		}else{

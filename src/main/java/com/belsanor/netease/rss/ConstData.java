@@ -19,7 +19,7 @@ public class ConstData {
 	 * The application context of the first getInstance call's activity, so no screen is kept
 	 * alive; findConstMap and findConstValue read it and fail if getInstance was never called.
 	 */
-	private static Context activity;
+	private static Context context;
 	private static ConstData instance;
 	
 	
@@ -49,7 +49,7 @@ public class ConstData {
 	 * getInstance builds it only once.
 	 */
 	private ConstData(Activity activity){
-		ConstData.activity=activity.getApplicationContext();
+		context=activity.getApplicationContext();
 		activity.getResources();
 		
 		mapBlog.put("扯氮集","http://weiwuhui.com/feed");
@@ -115,7 +115,7 @@ public class ConstData {
 	 */
 	public static LinkedHashMap findConstMap(String category){
 		
-		Resources rs=activity.getResources();
+		Resources rs=context.getResources();
 		
 		if(rs.getString(R.string.title_news_category_Apparel).equals(category)){
 			return mapApparel;
@@ -165,7 +165,7 @@ public class ConstData {
 	 */
 	public static String findConstValue(String category,String key){
 		
-		Resources rs=activity.getResources();
+		Resources rs=context.getResources();
 		LinkedHashMap hashmap=findConstMap(category);
 		
 		// findConstMap never returns null, so in practice only the inner branch runs.

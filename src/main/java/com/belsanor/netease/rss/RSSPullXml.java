@@ -128,15 +128,15 @@ public class RSSPullXml{
 		if(splitBuffers.contains("uu38")){
 			splitBuffers=splitBuffers.trim().replace("&gt;&gt;&gt;推荐您可能还感兴趣想要阅读的文章".trim(), "");
 			
-			String startIndex="<table".trim();
-			String endIndex="</p>";
+			String startMarker="<table".trim();
+			String endMarker="</p>";
 			
 			try{
-				int startLocation=splitBuffers.lastIndexOf(startIndex);
+				int startLocation=splitBuffers.lastIndexOf(startMarker);
 				if(startLocation==-1){
 					startLocation=splitBuffers.lastIndexOf("table");
 				}
-				int endLocation=splitBuffers.lastIndexOf(endIndex);
+				int endLocation=splitBuffers.lastIndexOf(endMarker);
 				
 				// If no end marker exists, or it comes before the start, substring throws and the
 				// catch leaves the text as it was.
@@ -154,17 +154,17 @@ public class RSSPullXml{
 	 * on a bad index the input is returned unchanged.
 	 */
 	public String splitBottom(String buffers){
-		String startIndex="<b>精彩推荐：".trim();
-		String endIndex="</p>";
+		String startMarker="<b>精彩推荐：".trim();
+		String endMarker="</p>";
 		
 		String splitBuffers=buffers;
 		
 			try{
-				int startLocation=buffers.lastIndexOf(startIndex);
+				int startLocation=buffers.lastIndexOf(startMarker);
 				if(startLocation==-1){
 					startLocation=buffers.lastIndexOf("精彩推荐");
 				}
-				int endLocation=buffers.lastIndexOf(endIndex);
+				int endLocation=buffers.lastIndexOf(endMarker);
 				
 				String splitOut=splitBuffers.substring(startLocation, endLocation);
 				splitBuffers=splitBuffers.replace(splitOut, "");

@@ -140,16 +140,16 @@ public class YIWENRSSPullXml {
                     .replace(
                             "&gt;&gt;&gt;推荐您可能还感兴趣想要阅读的文章".trim(),
                             "");
-            String startIndex = "<table".trim();
-            String endIndex = "</p>";
+            String startMarker = "<table".trim();
+            String endMarker = "</p>";
             int startLocation = 0;
             int endLocation = 0;
             try {
-                startLocation = buffers.lastIndexOf(startIndex);
+                startLocation = buffers.lastIndexOf(startMarker);
                 if (startLocation == -1) {
                     startLocation = buffers.lastIndexOf("table");
                 }
-                endLocation = buffers.lastIndexOf(endIndex);
+                endLocation = buffers.lastIndexOf(endMarker);
 
                 String splitOut = buffers.substring(startLocation, endLocation);
                 // replace removes every copy of the cut span, not only the last one.
@@ -166,16 +166,16 @@ public class YIWENRSSPullXml {
      */
     public String splitBottom(String buffers) {
         String mbuffers = buffers;
-        String startIndex = "<b>精彩推荐：".trim();
-        String endIndex = "</p>";
+        String startMarker = "<b>精彩推荐：".trim();
+        String endMarker = "</p>";
         int startLocation = 0;
         int endLocation = 0;
         try {
-            startLocation = buffers.lastIndexOf(startIndex);
+            startLocation = buffers.lastIndexOf(startMarker);
             if (startLocation == -1) {
                 startLocation = buffers.lastIndexOf("精彩推荐");
             }
-            endLocation = buffers.lastIndexOf(endIndex);
+            endLocation = buffers.lastIndexOf(endMarker);
 
             String splitOut = buffers.substring(startLocation, endLocation);
             buffers = mbuffers.replace(splitOut, "");

@@ -47,7 +47,7 @@ public class BitmapManager {
 
     // 是否缩放
     private boolean isScaleToImageView = false;
-    private ImageView iamgeView;
+    private ImageView imageView;
     int e = 0;
 
     public BitmapManager(Context context) {
@@ -100,13 +100,13 @@ public class BitmapManager {
                     // A cleared or recycled reference is dropped before the image is reloaded from
                     // disk or the network.
                     mImageCache.remove(mUrl);
-                    mSource = loadFromLoacl(mUrl);
+                    mSource = loadFromLocal(mUrl);
                     if (mSource == null || mSource.isRecycled()) {
                         mSource = loadFromServer(mUrl);
                     }
                 }
             } else {
-                mSource = loadFromLoacl(mUrl);
+                mSource = loadFromLocal(mUrl);
                 if (mSource == null || mSource.isRecycled()) {
                     mSource = loadFromServer(mUrl);
                 }
@@ -137,7 +137,7 @@ public class BitmapManager {
         return bitmap;
     }
 
-    private Bitmap loadFromLoacl(String url) {
+    private Bitmap loadFromLocal(String url) {
         String filePath = UtilFuncs.urlToName(url, mContext);
         Bitmap mSource;
         if (filePath == null) {
@@ -151,7 +151,7 @@ public class BitmapManager {
 
                 } else {
                     if (mScreen > 0) {
-                        mSource = UtilFuncs.getBitmapByFile3(mSource, 0, mScreen);
+                        mSource = UtilFuncs.scaleToWidth(mSource, 0, mScreen);
                     }
                 }
                 // This puts an entry even when decoding failed, so the cache can hold an empty
@@ -179,7 +179,7 @@ public class BitmapManager {
             // Requires mContext to be an Activity; any other Context type throws here.
             WindowManager windowManager = ((Activity) mContext).getWindowManager();
             Display display = windowManager.getDefaultDisplay();
-            tempSource2 = UtilFuncs.getBitmapByFile3(tempSource2, 1, display.getWidth());
+            tempSource2 = UtilFuncs.scaleToWidth(tempSource2, 1, display.getWidth());
             iv.setImageBitmap(tempSource2);
         } else {
             iv.setImageBitmap(tempSource2);
@@ -201,7 +201,7 @@ public class BitmapManager {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
 
             if (mScreen > 0) {
-                bitmap = UtilFuncs.getBitmapByFile3(bitmap, 0, mScreen);
+                bitmap = UtilFuncs.scaleToWidth(bitmap, 0, mScreen);
             }
             scaleBitmap = getScaleBitmap(bitmap);
             if (scaleBitmap == null) {
@@ -248,10 +248,10 @@ public class BitmapManager {
     private Bitmap getScaleBitmap(Bitmap loadBitmap) {
         Bitmap bitmap = loadBitmap;// 不缩放时直接返回原图
 
-        if (isScaleToImageView && iamgeView != null) {
+        if (isScaleToImageView && imageView != null) {
 
-            int scaleW = iamgeView.getWidth();
-            int scaleH = iamgeView.getHeight();
+            int scaleW = imageView.getWidth();
+            int scaleH = imageView.getHeight();
             int loadBmpW = loadBitmap.getWidth();
             int loadBmpH = loadBitmap.getHeight();
             Bitmap bmp;
@@ -292,7 +292,7 @@ public class BitmapManager {
         this.isScaleToImageView = isScaleToImageView;
     }
 
-    public void setScaleImageView(ImageView iamgeView) {
-        this.iamgeView = iamgeView;
+    public void setScaleImageView(ImageView imageView) {
+        this.imageView = imageView;
     }
 }

@@ -10,10 +10,10 @@ public class ImageTaskManager {
 	 * one.
 	 */
 	Map<Integer, Itask> mMap = new HashMap<Integer, Itask>();
-	ThreadPoolManager mTheadPool;
+	ThreadPoolManager mThreadPool;
 
 	public ImageTaskManager(ThreadPoolManager threadPool) {
-		this.mTheadPool = threadPool;
+		this.mThreadPool = threadPool;
 	}
 
 	public void addTask(int position, Itask task) {
@@ -28,7 +28,7 @@ public class ImageTaskManager {
 		for (int i = begin; i <= end; i++) {
 			Itask task = mMap.get(i);
 			if (task != null) {
-				mTheadPool.executeTask(task, false);
+				mThreadPool.executeTask(task, false);
 			}
 
 		}

@@ -11,27 +11,27 @@ public class ImageUtils {
 	public static String changeImgWH(String buffers, int screenW, int screenH) {
 		String imgNode = "<img";
 		String changeImgBuffers = buffers;
-		int fristImgNode = changeImgBuffers.indexOf(imgNode);
+		int firstImgNode = changeImgBuffers.indexOf(imgNode);
 
-		if (fristImgNode != -1) {
-			int fristWidth = -1;
-			int fristHeight = -1;
+		if (firstImgNode != -1) {
+			int firstWidth = -1;
+			int firstHeight = -1;
 			// Only the first img tag's own attributes count.
-			String fristNode = changeImgBuffers.substring(fristImgNode);
-			fristNode = fristNode.substring(0, fristNode.indexOf(">") + 1);
-			String sfristWidth = widthValue(fristNode, 0);
-			String sfristHeight = heightValue(fristNode, 0);
+			String firstNode = changeImgBuffers.substring(firstImgNode);
+			firstNode = firstNode.substring(0, firstNode.indexOf(">") + 1);
+			String sFirstWidth = widthValue(firstNode, 0);
+			String sFirstHeight = heightValue(firstNode, 0);
 
-			if (!sfristWidth.equals("-1") && !sfristHeight.equals("-1")) {
+			if (!sFirstWidth.equals("-1") && !sFirstHeight.equals("-1")) {
 				// 用于换算所有img标签
 				try {
-					fristWidth = (int) Float.parseFloat(sfristWidth);
-					fristHeight = (int) Float.parseFloat(sfristHeight);
+					firstWidth = (int) Float.parseFloat(sFirstWidth);
+					firstHeight = (int) Float.parseFloat(sFirstHeight);
 				} catch (Exception e) {
 					return changeImgBuffers;
 				}
 				changeImgBuffers = changeAllImgWH(changeImgBuffers, screenW,
-						screenH, fristWidth, fristHeight);
+						screenH, firstWidth, firstHeight);
 			}
 		}
 		return changeImgBuffers;
@@ -120,21 +120,21 @@ public class ImageUtils {
 
 	private static String heightValue(String buffers, int startIndex) {
 		String heightNode = "height=";
-		String widthValue = "-1";
+		String heightValue = "-1";
 
 		int heightIndex = buffers.indexOf(heightNode, startIndex);
 		if (heightIndex == -1) {
-			widthValue = "-1";
+			heightValue = "-1";
 		} else {
 			heightIndex = heightIndex + heightNode.length() + 1;
 			try {
-				int widthEndIndex = buffers.indexOf("\"", heightIndex);
-				widthValue = buffers.substring(heightIndex, widthEndIndex)
+				int heightEndIndex = buffers.indexOf("\"", heightIndex);
+				heightValue = buffers.substring(heightIndex, heightEndIndex)
 						.replace("\"", "");
 			} catch (Exception e) {
 			}
 		}
-		return widthValue;
+		return heightValue;
 	}
 
 }

@@ -15,7 +15,7 @@ public class ThreadPoolManager {
 	 */
 	private static ExecutorService service;// 用于管理线程
 	public boolean mIsWorking = false;// 是否在运行
-	private static ThreadPoolManager mThrad;// 实例
+	private static ThreadPoolManager mInstance;// 实例
 
 	private int taskNum = 0;// 任务数目
 	private int maxNum = 0;// 最大线程数
@@ -37,10 +37,10 @@ public class ThreadPoolManager {
 	 * Creates the single instance lazily on the first call.
 	 */
 	public static ThreadPoolManager getInstance() {
-		if (mThrad == null) {
-			mThrad = new ThreadPoolManager();
+		if (mInstance == null) {
+			mInstance = new ThreadPoolManager();
 		}
-		return mThrad;
+		return mInstance;
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class UtilFuncs {
 	 * Scales the bitmap to the given width, keeping its aspect ratio. Mode 1 recycles the source,
 	 * for a bitmap that was decoded only to be scaled; mode 0 leaves it to its owner.
 	 */
-	public static Bitmap getBitmapByFile3(Bitmap bitmap, int mode, int width) {
+	public static Bitmap scaleToWidth(Bitmap bitmap, int mode, int width) {
 		int height = bitmap.getHeight() * width / bitmap.getWidth();
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		if (mode == 1 && scaled != bitmap) {

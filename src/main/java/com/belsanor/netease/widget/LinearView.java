@@ -79,8 +79,8 @@ public class LinearView {
 		// The download runs only when the cache is missing, too small or from another day;
 		// otherwise changeView reads the existing file.
 		if(isLoadFile()){
-			GetImageTask mGetImageTask = new GetImageTask();
-			mGetImageTask.execute(request_uri);
+			DownloadFeedTask mDownloadFeedTask = new DownloadFeedTask();
+			mDownloadFeedTask.execute(request_uri);
 		}
 		rssHandler = new  RSSHandler(activity);
 	}
@@ -137,10 +137,10 @@ public class LinearView {
 				// when scrolling stops, the queued tasks for the visible rows are run.
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:// 手指触屏快速滑动
-					mIsSrolling = true;
+					mIsScrolling = true;
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 列表滚动停止
-					mIsSrolling = false;
+					mIsScrolling = false;
 					if(listView!=null){
 						int start =  listView.getFirstVisiblePosition();
 						int end = listView.getLastVisiblePosition();
@@ -148,7 +148,7 @@ public class LinearView {
 					}
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// 手指触摸滑动
-					mIsSrolling = true;
+					mIsScrolling = true;
 					break;
 				default:
 					break;
@@ -314,7 +314,7 @@ public class LinearView {
 					HandlerImageCallBack imageCallBack = new HandlerImageCallBack(pictures, holder.iv_icon, mBitmapManager,handler,mRelationManager);
 					// While scrolling, the task is queued by row position and run when the list
 					// goes idle; otherwise it is started at once.
-					if (mIsSrolling) {
+					if (mIsScrolling) {
 						mImageTaskManager.addTask(position,new LoadTask(imageCallBack, handler));
 					}
 					else {
@@ -331,11 +331,11 @@ public class LinearView {
 	
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        	sentContentView(position);
+        	openContentView(position);
         }
     };
 	
-	private  void sentContentView(int position){
+	private  void openContentView(int position){
 		Intent intent = new Intent(activity,
 				NewsContentActivity.class);
 		intent.putExtra("content_url", rssItems.get(position)
@@ -357,7 +357,7 @@ public class LinearView {
 	private  String  getReplaceTime(String time) {
 
 		if (sColumn.equals(activity.getString(R.string.Apparel_Luxury_time))) {
-			return getSystomTime();
+			return getSystemTime();
 		} else {
 			return getDateFormat(time);
 		}
@@ -380,7 +380,7 @@ public class LinearView {
 		return timeFormat;
 	}
   
-	private  String getSystomTime() {
+	private  String getSystemTime() {
 		Calendar c = Calendar.getInstance();
 		return new StringBuilder().append(c.get(Calendar.YEAR)).append(" 年")
 				.append(c.get(Calendar.MONTH) + 1).append("月")
@@ -400,7 +400,7 @@ public class LinearView {
 		}
 	};
 	
-	class GetImageTask extends AsyncTask<String, Void, String>{
+	class DownloadFeedTask extends AsyncTask<String, Void, String>{
 	
 		@Override
 		protected String doInBackground(String... params) {
@@ -451,7 +451,7 @@ public class LinearView {
 		}
 	}
 
-	private  boolean mIsSrolling= false; 
+	private  boolean mIsScrolling= false; 
 	
 	
 	

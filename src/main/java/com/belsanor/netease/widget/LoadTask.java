@@ -8,18 +8,18 @@ import com.belsanor.netease.utils.Itask;
 import com.belsanor.netease.utils.ThreadPoolManager;
 
 public class LoadTask extends Itask {
-	private ThreadPoolManager mThradPoolManager;
+	private ThreadPoolManager mThreadPoolManager;
 	private Handler mHandler;
 	
 	public LoadTask(IcallBack callBack){
 		super(callBack);
-		mThradPoolManager = ThreadPoolManager.getInstance();
+		mThreadPoolManager = ThreadPoolManager.getInstance();
 	}
 	
 	public LoadTask(IcallBack callBack, Handler handler) {
 		super(callBack);
 		this.mHandler = handler;
-		mThradPoolManager = ThreadPoolManager.getInstance();
+		mThreadPoolManager = ThreadPoolManager.getInstance();
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ public class LoadTask extends Itask {
 			mCallBack.doInBackGround();
 			// completeTask can be called twice on success and three times on failure, because the
 			// finally block runs after both the try body and the catch.
-			mThradPoolManager.completeTask();
+			mThreadPoolManager.completeTask();
 		}
 		catch (Exception e) {
 			mCallBack.exceptionCallBack();
@@ -40,11 +40,11 @@ public class LoadTask extends Itask {
 				msg.what = 0;
 				mHandler.sendMessage(msg);
 			}
-			mThradPoolManager.completeTask();
+			mThreadPoolManager.completeTask();
 			return;
 		}
 		finally{
-			mThradPoolManager.completeTask();
+			mThreadPoolManager.completeTask();
 		}
 		
 	}

@@ -66,7 +66,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * 用于保证startY的值在一个完整的touch事件中只被记录一次
      */
-    private boolean mIsRecored;
+    private boolean mIsRecorded;
 
     /**
      * 不可见头部的高度
@@ -206,11 +206,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * 设置文字
      *
-     * @param FootViewText the foot view text
+     * @param footViewText the foot view text
      */
-    public void setFootText(String FootViewText) {
+    public void setFootText(String footViewText) {
         // Unlike the no-argument overload, this does not check mFootBtn for null.
-        mFootBtn.setText(FootViewText);
+        mFootBtn.setText(footViewText);
     }
 
     /**
@@ -226,18 +226,18 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
      * 显示加载更多
      *
      * @param isShowFooterView    true or false
-     * @param onFooterRefreshLner
+     * @param onFooterRefreshListener
      */
     public void setShowFooterView(boolean isShowFooterView,
-            IOnRefreshListener onFooterRefreshLner) {
+            IOnRefreshListener onFooterRefreshListener) {
         // The footer is shown only when a listener is also given. Otherwise only the button is
         // hidden and the footer's own visibility is left as it was.
-        if (isShowFooterView && onFooterRefreshLner != null) {
+        if (isShowFooterView && onFooterRefreshListener != null) {
             setFootText();
             mFootBtn.postInvalidate();
             mFootBtn.setVisibility(View.VISIBLE);
             mFooterView.setVisibility(View.VISIBLE);
-            mFooterRefreshListener = onFooterRefreshLner;
+            mFooterRefreshListener = onFooterRefreshListener;
             mFootBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,13 +256,13 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * 加载完成
      *
-     * @param isNoDate the is no date
+     * @param isNoData the is no data
      */
-    public void onFooterRefreshComplete(boolean isNoDate) {
-        // isNoDate true hides the whole footer. False restores the default button text and shows
+    public void onFooterRefreshComplete(boolean isNoData) {
+        // isNoData true hides the whole footer. False restores the default button text and shows
         // the button again, and the footer too once a listener has turned it on.
         try {
-            if (isNoDate) {
+            if (isNoData) {
                 mFooterView.setVisibility(View.INVISIBLE);
                 mFooterView.postInvalidate();
             } else {
@@ -280,24 +280,24 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * On footer nodata.
      *
-     * @param toatlNum    the toat num
+     * @param totalNum    the total num
      * @param currentSize the current size
      * @param isTop       the is top
      */
-    public void onFooterNodata(int toatlNum, int currentSize, boolean isTop) {
+    public void onFooterNodata(int totalNum, int currentSize, boolean isTop) {
         // Footer and header outcome by case. With no items, the footer is hidden, and the header
-        // is reset only for a top refresh. With items, a partial page (currentSize < toatlNum)
+        // is reset only for a top refresh. With items, a partial page (currentSize < totalNum)
         // hides the footer. A top refresh always resets the header. A bottom load resets only when
-        // currentSize >= toatlNum.
+        // currentSize >= totalNum.
         if (currentSize != 0) {
             if (isTop) {
-                if (currentSize < toatlNum) {
+                if (currentSize < totalNum) {
                     mFooterView.postInvalidate();
                     mFooterView.setVisibility(View.INVISIBLE);
                 }
                 refreshComplete(isTop);
             } else {
-                if (currentSize < toatlNum) {
+                if (currentSize < totalNum) {
                     mFooterView.postInvalidate();
                     mFooterView.setVisibility(View.INVISIBLE);
                 } else {
@@ -360,11 +360,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
      * Records the first visible position for onTouchEvent, then forwards to the one external
      * listener.
      */
-    public void onScroll(AbsListView view, int firstVisiableItem,
+    public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        mFirstItemIndex = firstVisiableItem;
+        mFirstItemIndex = firstVisibleItem;
         if (mOnScrollListener != null) {
-            mOnScrollListener.onScroll(view, firstVisiableItem,
+            mOnScrollListener.onScroll(view, firstVisibleItem,
                     visibleItemCount, totalItemCount);
         }
     }
@@ -407,14 +407,14 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                         }
                     }
                     mStartY = 0;
-                    mIsRecored = false;
+                    mIsRecorded = false;
                     mIsBack = false;
                     break;
 
                 /** 按下屏幕时，初始化 */
                 case MotionEvent.ACTION_DOWN:
-                    if (mFirstItemIndex == 0 && !mIsRecored) {
-                        mIsRecored = true;
+                    if (mFirstItemIndex == 0 && !mIsRecorded) {
+                        mIsRecorded = true;
                         mStartY = (int) event.getY();
                     }
                     break;
@@ -425,11 +425,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                     // A MOVE can arrive without a DOWN seen at index 0, for example after
                     // scrolling back to the top. The start point is then taken from this first
                     // MOVE.
-                    if (!mIsRecored && mFirstItemIndex == 0) {
-                        mIsRecored = true;
+                    if (!mIsRecorded && mFirstItemIndex == 0) {
+                        mIsRecorded = true;
                         mStartY = tempY;
                     }
-                    if (mState != REFRESHING && mIsRecored) {
+                    if (mState != REFRESHING && mIsRecorded) {
                         if (mState == RELEASE_TO_REFRESH) {
                             // The state falls back to pull while the finger is still below the
                             // start point but less than one header height away.
@@ -612,11 +612,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * 所有刷新完毕
      *
-     * @param mIsTop
+     * @param isTop
      */
-    public void refreshComplete(boolean mIsTop) {
+    public void refreshComplete(boolean isTop) {
         // A top refresh resets the header. Any other refresh restores the footer button.
-        if (mIsTop) {
+        if (isTop) {
             setItemChecked(0, true);
             postInvalidate();
             onHeadRefreshComplete();
@@ -628,11 +628,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * 返回刷新完毕
      *
-     * @param mIsTop the m is top
+     * @param isTop the is top
      * @param size   the size
      */
-    public void refreshComplete(boolean mIsTop, int size) {
-        if (mIsTop) {
+    public void refreshComplete(boolean isTop, int size) {
+        if (isTop) {
             setItemChecked(0, true);
             postInvalidate();
             onHeadRefreshComplete();

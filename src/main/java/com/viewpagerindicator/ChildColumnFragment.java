@@ -424,8 +424,7 @@ public class ChildColumnFragment extends Fragment {
             // input string is returned unchanged.
             Date date = new Date(timeFormat);
             SimpleDateFormat simpleTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String time = simpleTime.format(date);
-            timeFormat = time;
+            timeFormat = simpleTime.format(date);
         } catch (Exception e) {
         }
         return timeFormat;

@@ -50,7 +50,6 @@ public class ConstData {
 	 */
 	private ConstData(Activity activity){
 		context=activity.getApplicationContext();
-		activity.getResources();
 		
 		mapBlog.put("扯氮集","http://weiwuhui.com/feed");
 		mapBlog.put("月光博客","http://feed.williamlong.info/");
@@ -113,7 +112,7 @@ public class ConstData {
 	 * Matches the category against localized title strings; any unmatched category, including
 	 * null, falls back to mapApparel.
 	 */
-	public static LinkedHashMap findConstMap(String category){
+	public static LinkedHashMap<String,String> findConstMap(String category){
 		
 		Resources rs=context.getResources();
 		
@@ -154,8 +153,7 @@ public class ConstData {
 	 * Returns a new list of the category's keys, in their order.
 	 */
 	public static ArrayList<String> findConstKey(String category){
-		ArrayList<String> mapEssaykey=new ArrayList<String>(findConstMap(category).keySet());
-		return mapEssaykey;
+		return new ArrayList<String>(findConstMap(category).keySet());
 	}
 	
 	/**
@@ -166,12 +164,12 @@ public class ConstData {
 	public static String findConstValue(String category,String key){
 		
 		Resources rs=context.getResources();
-		LinkedHashMap hashmap=findConstMap(category);
+		LinkedHashMap<String,String> hashmap=findConstMap(category);
 		
 		// findConstMap never returns null, so in practice only the inner branch runs.
 		if(hashmap!=null){
 			if(hashmap.containsKey(key)){
-				return (String)hashmap.get(key);
+				return hashmap.get(key);
 			}else{
 				return mapApparel.get(rs.getString(R.string.Apparel_Luxury_time));
 			}

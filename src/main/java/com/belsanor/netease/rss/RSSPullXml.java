@@ -91,8 +91,7 @@ public class RSSPullXml{
 					item.setDescription(description);
 					// Items whose cleaned description has 20 characters or fewer are dropped.
 					if(description!=null&&description.length()>20){
-						String desShow=description;
-						desShow=Html.fromHtml(desShow).toString();
+						String desShow=Html.fromHtml(description).toString();
 						// The short text is the first 40 characters of the plain text, or all of
 						// it if shorter.
 						int i=desShow.length()>40?40:desShow.length();	
@@ -117,18 +116,15 @@ public class RSSPullXml{
 	}
 	
 	private String replaceDescription(String description){
-		String returns=description;
-			returns=returns.replace("继续阅读", "");
-			returns=returns.replace("&#187;", "");
-		return returns;
+		return description.replace("继续阅读", "").replace("&#187;", "");
 	}
 	
 	private String splitNewsBottom(String buffers){
 		String splitBuffers=buffers;
 		if(splitBuffers.contains("uu38")){
-			splitBuffers=splitBuffers.trim().replace("&gt;&gt;&gt;推荐您可能还感兴趣想要阅读的文章".trim(), "");
+			splitBuffers=splitBuffers.trim().replace("&gt;&gt;&gt;推荐您可能还感兴趣想要阅读的文章", "");
 			
-			String startMarker="<table".trim();
+			String startMarker="<table";
 			String endMarker="</p>";
 			
 			try{
@@ -154,7 +150,7 @@ public class RSSPullXml{
 	 * on a bad index the input is returned unchanged.
 	 */
 	public String splitBottom(String buffers){
-		String startMarker="<b>精彩推荐：".trim();
+		String startMarker="<b>精彩推荐：";
 		String endMarker="</p>";
 		
 		String splitBuffers=buffers;
@@ -173,10 +169,7 @@ public class RSSPullXml{
 		return splitBuffers;
 	}
 	public String replaceFuTitle(String buffers){
-		String mReplace=buffers;
-		mReplace=mReplace.replace("#p#副标题#e#", "");
-		
-		return mReplace;
+		return buffers.replace("#p#副标题#e#", "");
 	}
 	
 	public ArrayList<RSSItem> getData(){

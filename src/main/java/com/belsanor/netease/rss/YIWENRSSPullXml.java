@@ -124,8 +124,7 @@ public class YIWENRSSPullXml {
     }
 
     private String replaceDescription(String buffers) {
-        buffers = buffers.replace("继续阅读", "").replace("&#187;", "");
-        return buffers;
+        return buffers.replace("继续阅读", "").replace("&#187;", "");
     }
 
     /**
@@ -138,9 +137,9 @@ public class YIWENRSSPullXml {
             buffers = buffers
                     .trim()
                     .replace(
-                            "&gt;&gt;&gt;推荐您可能还感兴趣想要阅读的文章".trim(),
+                            "&gt;&gt;&gt;推荐您可能还感兴趣想要阅读的文章",
                             "");
-            String startMarker = "<table".trim();
+            String startMarker = "<table";
             String endMarker = "</p>";
             int startLocation = 0;
             int endLocation = 0;
@@ -165,8 +164,7 @@ public class YIWENRSSPullXml {
      * or out of order, the input comes back unchanged.
      */
     public String splitBottom(String buffers) {
-        String mbuffers = buffers;
-        String startMarker = "<b>精彩推荐：".trim();
+        String startMarker = "<b>精彩推荐：";
         String endMarker = "</p>";
         int startLocation = 0;
         int endLocation = 0;
@@ -178,15 +176,14 @@ public class YIWENRSSPullXml {
             endLocation = buffers.lastIndexOf(endMarker);
 
             String splitOut = buffers.substring(startLocation, endLocation);
-            buffers = mbuffers.replace(splitOut, "");
+            buffers = buffers.replace(splitOut, "");
         } catch (Exception e) {
         }
         return buffers;
     }
 
     public String replaceFuTitle(String buffers) {
-        String mReplace = buffers.replace("#p#副标题#e#", "");
-        return mReplace;
+        return buffers.replace("#p#副标题#e#", "");
     }
 
     /**

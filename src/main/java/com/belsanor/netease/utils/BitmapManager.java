@@ -48,7 +48,6 @@ public class BitmapManager {
     // 是否缩放
     private boolean isScaleToImageView = false;
     private ImageView imageView;
-    int e = 0;
 
     public BitmapManager(Context context) {
         mContext = context;

@@ -54,8 +54,7 @@ public class ViewPageUtils {
 	}
 
 	public String getBookUriName(String columnChildValue) {
-		String name = columnChildValue;
-		return name.replace("http://", "").replace("/", "").replace(".", "");
+		return columnChildValue.replace("http://", "").replace("/", "").replace(".", "");
 	}
 
 	public String getColumnChildValue(String column) {
@@ -115,8 +114,7 @@ public class ViewPageUtils {
 	}
 
 	public String getUri(String uriIndex) {
-		String url = uriIndex;
-		return url;
+		return uriIndex;
 	}
 	
 	public String getColumn(){

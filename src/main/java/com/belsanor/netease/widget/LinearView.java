@@ -372,8 +372,7 @@ public class LinearView {
 			Date date = new Date(timeFormat);
 			SimpleDateFormat simpleTime = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String time = simpleTime.format(date);
-			return time;
+			return simpleTime.format(date);
 		} catch (Exception e) {
 
 		}

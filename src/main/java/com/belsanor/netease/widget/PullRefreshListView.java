@@ -338,7 +338,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // With a parent size of 0 and no padding, the width spec follows p.width alone.
-            int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0,
+            int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0,
                     p.width);
             int lpHeight = p.height;
             int childHeightSpec;
@@ -639,7 +639,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         }
         // A page of fewer than 20 items is treated as the last one and hides the footer. For
         // example, size 15 hides it and size 20 keeps it.
-        onFooterRefreshComplete(size < 20 ? true : false);
+        onFooterRefreshComplete(size < 20);
     }
 
     /**
@@ -651,7 +651,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When set, the list never takes a gesture away from its children. Touches still reach
         // onTouchEvent when no child handles them.
-        if (head == true) {
+        if (head) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);

@@ -20,7 +20,7 @@ public class ThreadPoolManager {
 	private int taskNum = 0;// 任务数目
 	private int maxNum = 0;// 最大线程数
 
-	private LinkedList<Runnable> mImportTask;
+	private LinkedList<Runnable> mImportantTask;
 	private LinkedList<Runnable> mNormalTask;
 	String TAG = "[ThreadPoolManager]";
 
@@ -30,7 +30,7 @@ public class ThreadPoolManager {
 		maxNum = num + 2;
 		service = Executors.newScheduledThreadPool(maxNum);
 		mNormalTask = new LinkedList<Runnable>();
-		mImportTask = new LinkedList<Runnable>();
+		mImportantTask = new LinkedList<Runnable>();
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class ThreadPoolManager {
 	/**
 	 * 执行任务，正在执行的任务数超过5时放入等待队列
 	 */
-	public void executeTask(Runnable task, boolean isImport) {
+	public void executeTask(Runnable task, boolean isImportant) {
 		/**
 		 * 任务数未超过5时直接交给线程池执行；否则重要任务放入重要任务队首，普通任务放入普通任务队首，
 		 * 队列超过5个时丢弃多余的等待任务
@@ -54,11 +54,11 @@ public class ThreadPoolManager {
 		if (taskNum > 5) {
 			// With more than 5 running, tasks wait at the head of their queue, so the newest task
 			// runs first.
-			if (isImport) {
-				mImportTask.addFirst(task);
-				if (mImportTask.size() > 5) {
-					for (int i = 5; i < mImportTask.size(); i++) {
-						mImportTask.remove(i);
+			if (isImportant) {
+				mImportantTask.addFirst(task);
+				if (mImportantTask.size() > 5) {
+					for (int i = 5; i < mImportantTask.size(); i++) {
+						mImportantTask.remove(i);
 					}
 				}
 			} else {
@@ -81,8 +81,8 @@ public class ThreadPoolManager {
 	public synchronized void completeTask() {
 		Runnable task = null;
 		taskNum--;
-		if (!UtilFuncs.arrayIsNullOrEmpty(mImportTask)) {
-			task = mImportTask.removeFirst();
+		if (!UtilFuncs.arrayIsNullOrEmpty(mImportantTask)) {
+			task = mImportantTask.removeFirst();
 		} else if (!UtilFuncs.arrayIsNullOrEmpty(mNormalTask)) {
 			task = mNormalTask.removeFirst();
 		}
